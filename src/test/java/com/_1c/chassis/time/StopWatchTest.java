@@ -22,11 +22,13 @@ class StopWatchTest {
         }
         Thread.sleep(1010);
 
-        assertTrue(nanos.stop() >= 1_000_000_000L);
-        assertTrue(micros.stop() >= 1_000_000L);
-        assertTrue(millis.stop() >= 1000);
-        assertTrue(seconds.stop() >= 1);
-        // Far below a minute, unless a clock reading is taken in the wrong unit.
+        // At least the sleep, and far below a minute unless a clock reading is taken in the
+        // wrong unit.
+        long minute = 60_000;
+        assertInRange(1000 * 1000_000L, nanos.stop(), minute * 1000_000L);
+        assertInRange(1000 * 1000L, micros.stop(), minute * 1000L);
+        assertInRange(1000, millis.stop(), minute);
+        assertInRange(1, seconds.stop(), 60);
         assertEquals(0, minutes.stop());
         assertEquals(0, hours.stop());
         assertEquals(0, days.stop());
@@ -45,5 +47,9 @@ class StopWatchTest {
 
         watch.start();
         assertTrue(watch.stop() < second);
+    }
+
+    private static void assertInRange(long min, long actual, long max) {
+        assertTrue(actual >= min && actual < max, actual + " not in [" + min + ", " + max + ")");
     }
 }
