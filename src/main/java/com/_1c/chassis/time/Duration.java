@@ -166,16 +166,16 @@ public final class Duration implements Comparable<Duration>, Serializable {
         // This unit is finer or equal. First compare in the coarser unit, where truncation may
         // make values look equal; e.g. MILLISECONDS:1500 becomes 1 second, equal to SECONDS:1.
         if (unit.compareTo(o.unit) <= 0) {
-            long otherConvertedValue = o.unit.convert(value, unit);
-            result = (int) Math.signum(otherConvertedValue - o.value);
+            long valueInOtherUnit = o.unit.convert(value, unit);
+            result = (int) Math.signum(valueInOtherUnit - o.value);
 
             // Equal now
             if (result == 0) {
                 // Ties are broken in the finer unit: SECONDS:1 becomes 1000 ms, so 1500 ms
                 // compares greater. Both operands are non-negative, so neither subtraction can
                 // overflow.
-                long thisConvertedValue = unit.convert(o.value, o.unit);
-                result = (int) Math.signum(value - thisConvertedValue);
+                long otherValueInThisUnit = unit.convert(o.value, o.unit);
+                result = (int) Math.signum(value - otherValueInThisUnit);
             }
         } else {
             // Negating the swapped comparison keeps the finer unit on the left.
