@@ -236,8 +236,8 @@ public final class Duration implements Comparable<Duration>, Serializable {
     public int hashCode() {
         // Hashing the millisecond value keeps durations that are equal in different units on the
         // same hash code, consistent with equals.
-        long temp = toMillis();
-        return (int) (temp ^ (temp >>> 32));
+        long millis = toMillis();
+        return (int) (millis ^ (millis >>> 32));
     }
 
     /**
